@@ -78,7 +78,7 @@ public final class Bullet extends Entity {
             this.state = 0;
             // The bullet is used up even while the player is invincible; only the damage is
             // skipped.
-            if (GameScreen.player.invincibleTime == 0)
+            if (GameScreen.player.timer == 0)
                 GameScreen.damagePlayer(this.variant);
             return true;
         }
