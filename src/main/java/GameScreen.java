@@ -32,7 +32,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
 	private static byte[][][] layout;
 	private static int row, group, spawned;
 
-	private static final Random random = new Random();
+	private static final Random generator = new Random();
 	private Thread thread = null;
 
 	/**
@@ -44,7 +44,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
 	}
 
 	public static int random() {
-		return random.nextInt() >>> 1;
+		return generator.nextInt() >>> 1;
 	}
 
 	// From min up to, but not including, max
