@@ -21,7 +21,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class GameCanvas extends GameScreen implements CommandListener {
 	static final int LOADING = 0, MENU = 1, PLAY = 2, RANKING = 3, SETTINGS = 4, HELP = 5, HELP_TEXT = 6;
-	static final String RANKING_NAME = "ranking";
+	private static final String RANKING_NAME = "ranking";
 	private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
 	private final GameMIDlet midlet;
@@ -69,6 +69,10 @@ public final class GameCanvas extends GameScreen implements CommandListener {
 		this.mode = mode;
 		this.items = items;
 		cursor = 0;
+	}
+
+	void showMainMenu() {
+		show(MENU, GameData.getTexts(GameData.stageIds));
 	}
 
 	void newGame(int stage) {
@@ -250,7 +254,7 @@ public final class GameCanvas extends GameScreen implements CommandListener {
 				if (!startStage(stage + 1))
 					endGame();
 			} else if (keyCode == LEFT_SOFT) {
-				show(MENU, GameData.getTexts(GameData.stageIds));
+				showMainMenu();
 			} else if (keyCode == RIGHT_SOFT) {
 				exit();
 			} else if (keyCode == KEY_NUM9 && power > 0) {
@@ -271,10 +275,10 @@ public final class GameCanvas extends GameScreen implements CommandListener {
 			if (keyCode == LEFT_SOFT || action == FIRE)
 				confirm();
 			else if (keyCode == RIGHT_SOFT && mode != MENU)
-				show(MENU, GameData.getTexts(GameData.stageIds));
-			else if (items != null && action == UP)
+				showMainMenu();
+			else if (action == UP)
 				cursor = (cursor + items.length - 1) % items.length;
-			else if (items != null && action == DOWN)
+			else if (action == DOWN)
 				cursor = (cursor + 1) % items.length;
 		}
 		repaint();
@@ -287,7 +291,7 @@ public final class GameCanvas extends GameScreen implements CommandListener {
 	protected void update() {
 		if (mode == LOADING) {
 			loadSprites();
-			show(MENU, GameData.getTexts(GameData.stageIds));
+			showMainMenu();
 		} else if (mode == PLAY && !paused && !cleared) {
 			if (player.state == 0)
 				endGame();

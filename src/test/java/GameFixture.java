@@ -46,7 +46,7 @@ public abstract class GameFixture {
 
 	// Confirms a main menu entry as a user does.
 	void choose(int entry) {
-		screen.show(GameCanvas.MENU, GameData.getTexts(GameData.stageIds));
+		screen.showMainMenu();
 		for (int i = 0; i < entry; i++)
 			press(javax.microedition.lcdui.Canvas.KEY_NUM8);
 		press(LEFT_SOFT);
