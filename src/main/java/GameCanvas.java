@@ -360,14 +360,8 @@ public final class GameCanvas extends GameScreen implements CommandListener {
 		// The player blinks while it is invincible.
 		if (player.timer == 0 || tick % 4 < 2)
 			paintUnit(g, player, playerSprite);
-		for (int i = 0; i < playerBullets.length; i++) {
-			if (playerBullets[i] != null)
-				playerBullets[i].paint(g, bulletSprites[playerBullets[i].variant]);
-		}
-		for (int i = 0; i < enemyBullets.length; i++) {
-			if (enemyBullets[i] != null)
-				enemyBullets[i].paint(g, bulletSprites[enemyBullets[i].variant]);
-		}
+		paintBullets(g, playerBullets);
+		paintBullets(g, enemyBullets);
 		g.translate(-left, -top);
 		g.setClip(0, 0, width, height);
 		g.setColor(0);
@@ -388,6 +382,13 @@ public final class GameCanvas extends GameScreen implements CommandListener {
 			g.drawString(GameData.getText(20), width / 2, middle - g.getFont().getHeight(), Graphics.TOP | Graphics.HCENTER);
 		if (cleared || paused)
 			g.drawString(GameData.getText(22), width / 2, middle, Graphics.TOP | Graphics.HCENTER);
+	}
+
+	private void paintBullets(Graphics g, Bullet[] bullets) {
+		for (int i = 0; i < bullets.length; i++) {
+			if (bullets[i] != null)
+				bullets[i].paint(g, bulletSprites[bullets[i].variant]);
+		}
 	}
 
 	private void paintUnit(Graphics g, Enemy unit, Sprite sprite) {

@@ -155,14 +155,8 @@ public abstract class GameScreen extends Canvas implements Runnable {
 				explode(enemies[i]);
 			}
 		}
-		for (int i = 0; i < playerBullets.length; i++) {
-			if (playerBullets[i] != null)
-				playerBullets[i].update();
-		}
-		for (int i = 0; i < enemyBullets.length; i++) {
-			if (enemyBullets[i] != null)
-				enemyBullets[i].update();
-		}
+		updateBullets(playerBullets);
+		updateBullets(enemyBullets);
 		for (int i = 0; i < pickups.length; i++) {
 			if (pickups[i] != null)
 				pickups[i].update();
@@ -211,6 +205,13 @@ public abstract class GameScreen extends Canvas implements Runnable {
 				group = 0;
 				row++;
 			}
+		}
+	}
+
+	private static void updateBullets(Bullet[] bullets) {
+		for (int i = 0; i < bullets.length; i++) {
+			if (bullets[i] != null)
+				bullets[i].update();
 		}
 	}
 
