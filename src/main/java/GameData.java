@@ -99,10 +99,11 @@ public final class GameData {
 			} catch (Exception e) {
 			}
 		}
+		RecordStore store = null;
 		try {
 			// With create set, loading from a store that does not exist creates an empty one and
 			// returns null.
-			RecordStore store = RecordStore.openRecordStore(
+			store = RecordStore.openRecordStore(
 					recordName, true);
 			if (store.getNumRecords() == 0) {
 				if (!isLoad)
@@ -112,8 +113,12 @@ public final class GameData {
 			else {
 				store.setRecord(1, data, 0, data.length);
 			}
-			store.closeRecordStore();
 		} catch (Exception e) {
+		} finally {
+			try {
+				store.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 		// Null after any save, when loading from an empty store, or when any step throws.
 		return recordData;
@@ -217,10 +222,14 @@ public final class GameData {
 			data = new byte[resourceSize];
 			// Entry data follows the table in table order: with entries of 100, 50 and 20 bytes,
 			// the third starts 150 bytes past the table.
-			dataStream.skip(resourceIndex);
+			dataStream.skipBytes(resourceIndex);
 			dataStream.readFully(data);
-			dataStream.close();
 		} catch (Exception e) {
+		} finally {
+			try {
+				dataStream.close();
+			} catch (Exception e) {
+			}
 		}
 		return data;
 	}

@@ -16,7 +16,10 @@ public class GameMIDlet extends MIDlet {
                 this.gameScreen = new GameCanvas(this);
             ((GameScreen)this.gameScreen).start();
             this.display.setCurrent(this.gameScreen);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            // The host shows the failure and ends the MIDlet, so no pauseApp follows.
+            throw new RuntimeException(e.toString());
+        }
     }
 
     public void pauseApp() {
