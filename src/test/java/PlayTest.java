@@ -93,7 +93,6 @@ public class PlayTest extends GameFixture {
 
 		Enemy shooter = new Enemy(1, (byte) 0);
 		GameScreen.enemies[1] = shooter;
-		GameScreen.enemyCount = 2;
 		player.timer = 0;
 		GameScreen.enemies[0] = null;
 		GameScreen.enemyCount = 1;
