@@ -142,7 +142,7 @@ public final class Enemy extends Entity {
                 // ammo runs out.
                 y += step < 5 ? 300 : -300;
                 if (step % 20 == 0) {
-                    if (((int) ammo) > 0) {
+                    if (ammo > 0) {
                         fireAt(-1);
                         ammo--;
                     }
@@ -163,7 +163,7 @@ public final class Enemy extends Entity {
                 if (isOutOfBoundsEdges(0x7)) {
                     this.state = 0;
                 }
-                if (GameScreen.random() % 20 == 0 && ((int) ammo) > 0) {
+                if (GameScreen.random() % 20 == 0 && ammo > 0) {
                     fireAt(180);
                     ammo--;
                 }

@@ -88,7 +88,7 @@ public final class GameData {
 	// Loads record 1 when isLoad is set, otherwise replaces the store with data
 	public static final byte[] saveRecord(boolean isLoad, byte[] data,
 			String recordName) {
-		byte[] recordData = (byte[]) null;
+		byte[] recordData = null;
 		if (data == null && !isLoad)
 			return null;
 		// Deleting first leaves a new, empty store, so the addRecord below creates record 1, the
@@ -133,7 +133,7 @@ public final class GameData {
 	 * Returns null for any mapId other than 1, 2 or 3.
 	 */
 	public static byte[][][] getMapLayout(int mapId) {
-		byte[][][] layout = (byte[][][]) null;
+		byte[][][] layout = null;
 		switch (mapId) {
 		case 1:
 			layout = new byte[][][] {
@@ -192,7 +192,7 @@ public final class GameData {
 	// Reads one entry from a "PKGP" pack: a table of (name, size) pairs followed by the entry data
 	public static final byte[] readResource(String fileName, String resource) {
 		DataInputStream dataStream = null;
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		int i = 0;
 		int resourceIndex = 0;
 		// -1 means "not found yet"; while it holds, the entry sizes add up to the offset of the

@@ -14,7 +14,7 @@ public class GameMIDlet extends MIDlet {
         try {
             if (this.gameScreen == null)
                 this.gameScreen = new GameCanvas(this);
-            ((GameScreen)this.gameScreen).start();
+            this.gameScreen.start();
             this.display.setCurrent(this.gameScreen);
         } catch (Exception e) {
             // The host shows the failure and ends the MIDlet, so no pauseApp follows.
@@ -23,8 +23,8 @@ public class GameMIDlet extends MIDlet {
     }
 
     public void pauseApp() {
-        ((GameScreen)this.gameScreen).pause();
-        ((GameScreen)this.gameScreen).suspend();
+        this.gameScreen.pause();
+        this.gameScreen.suspend();
     }
 
     public void destroyApp(boolean unconditional) {

@@ -195,7 +195,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
 		if (slot < 0)
 			return;
 		byte[] units = layout[row][group];
-		enemies[slot] = new Enemy(units[0], (byte) units[2]);
+		enemies[slot] = new Enemy(units[0], units[2]);
 		enemyDrops[slot] = units.length > 3 ? units[3] : -1;
 		enemyCount++;
 		spawnTimer = 6;
