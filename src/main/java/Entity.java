@@ -98,7 +98,7 @@ public abstract class Entity {
 		int[] stats = null;
 		switch (type) {
 		case 0:
-			stats = (new int[] {
+			stats = new int[] {
 					4,
 					5,// halfWidth,halfHeight,
 					4,
@@ -107,10 +107,10 @@ public abstract class Entity {
 					8, // health
 					-3,
 					4 // offsetX, offsetY
-			});
+			};
 			break;
 		case 1:
-			stats = (new int[] {
+			stats = new int[] {
 					6,
 					6,// halfWidth,halfHeight,
 					4,
@@ -119,10 +119,10 @@ public abstract class Entity {
 					8, // health
 					-6,
 					1 // offsetX, offsetY
-			});
+			};
 			break;
 		case 2:
-			stats = (new int[] {
+			stats = new int[] {
 					6,
 					7,// halfWidth,halfHeight,
 					4,
@@ -131,10 +131,10 @@ public abstract class Entity {
 					10, // health
 					-2,
 					4 // offsetX, offsetY
-			});
+			};
 			break;
 		case 3:
-			stats = (new int[] {
+			stats = new int[] {
 					6,
 					6,// halfWidth,halfHeight,
 					4,
@@ -143,10 +143,10 @@ public abstract class Entity {
 					12, // health
 					0,
 					0 // offsetX, offsetY
-			});
+			};
 			break;
 		case 4:
-			stats = (new int[] {
+			stats = new int[] {
 					8,
 					7,// halfWidth,halfHeight,
 					4,
@@ -155,10 +155,10 @@ public abstract class Entity {
 					20, // health
 					-8,
 					0 // offsetX, offsetY
-			});
+			};
 			break;
 		case 5:
-			stats = (new int[] {
+			stats = new int[] {
 					9,
 					12,// halfWidth,halfHeight,
 					4,
@@ -167,10 +167,10 @@ public abstract class Entity {
 					20, // health
 					-8,
 					5 // offsetX, offsetY
-			});
+			};
 			break;
 		case 6:
-			stats = (new int[] {
+			stats = new int[] {
 					7,
 					11,// halfWidth,halfHeight,
 					3,
@@ -179,10 +179,10 @@ public abstract class Entity {
 					40, // health
 					0,
 					0 // offsetX, offsetY
-			});
+			};
 			break;
 		case 7:
-			stats = (new int[] {
+			stats = new int[] {
 					9,
 					18,// halfWidth,halfHeight,
 					3,
@@ -191,10 +191,10 @@ public abstract class Entity {
 					800, // health
 					-9,
 					-12 // offsetX, offsetY
-			});
+			};
 			break;
 		case 8:
-			stats = (new int[] {
+			stats = new int[] {
 					14,
 					27,// halfWidth,halfHeight,
 					3,
@@ -203,11 +203,11 @@ public abstract class Entity {
 					600, // health
 					1,
 					-9 // offsetX, offsetY
-			});
+			};
 			break;
 		case 9:
 			// Two offset pairs, so offset index 1 exists for this type only.
-			stats = (new int[] {
+			stats = new int[] {
 					15,
 					29,// halfWidth,halfHeight,
 					3,
@@ -218,10 +218,10 @@ public abstract class Entity {
 					-22,
 					-2,
 					4 // offsetX, offsetY pairs
-			});
+			};
 			break;
 		case 100:
-			stats = (new int[] {
+			stats = new int[] {
 					6,
 					11,// halfWidth,halfHeight,
 					4,
@@ -230,7 +230,7 @@ public abstract class Entity {
 					20, // health
 					16,
 					-1 // offsetX, offsetY
-			});
+			};
 			break;
 		}
 		return stats;

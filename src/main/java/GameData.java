@@ -61,9 +61,9 @@ public final class GameData {
 			return sineTable[180 - angle];
 		}
 		if (angle < 270) {
-			return (short) (0 - sineTable[angle - 180]);
+			return (short) -sineTable[angle - 180];
 		}
-		return (short) (0 - sineTable[360 - angle]);
+		return (short) -sineTable[360 - angle];
 	}
 
 	/**
@@ -77,10 +77,10 @@ public final class GameData {
 			if (angle < 90) {
 				return sineTable[90 - angle];
 			}
-			return (short) (0 - sineTable[angle - 90]);
+			return (short) -sineTable[angle - 90];
 		}
 		if (angle < 270) {
-			return (short) (0 - sineTable[270 - angle]);
+			return (short) -sineTable[270 - angle];
 		}
 		return sineTable[angle - 270];
 	}
@@ -193,7 +193,6 @@ public final class GameData {
 	public static final byte[] readResource(String fileName, String resource) {
 		DataInputStream dataStream = null;
 		byte[] data = null;
-		int i = 0;
 		int resourceIndex = 0;
 		// -1 means "not found yet"; while it holds, the entry sizes add up to the offset of the
 		// wanted entry's data.
@@ -206,11 +205,11 @@ public final class GameData {
 			if (magic.compareTo("PKGP") != 0)
 				return null;
 			int numEntries = dataStream.readInt();
-			for (i = 0; i < numEntries; i++) {
+			for (int i = 0; i < numEntries; i++) {
 				String name = dataStream.readUTF();
 				// Names are stored without the leading slash, so resource must start with "/" to
 				// match.
-				name = new StringBuffer("/").append(name).toString();
+				name = "/" + name;
 				int size = dataStream.readInt();
 				if (resource.compareTo(name) == 0)
 					resourceSize = size;
