@@ -72,7 +72,7 @@ public final class GameCanvas extends GameScreen implements CommandListener {
 	}
 
 	void showMainMenu() {
-		show(MENU, GameData.getTexts(GameData.stageIds));
+		show(MENU, GameData.getTexts(GameData.menuIds));
 	}
 
 	void newGame(int stage) {
@@ -186,7 +186,7 @@ public final class GameCanvas extends GameScreen implements CommandListener {
 				show(SETTINGS, settingsItems());
 				break;
 			case 4:
-				show(HELP, GameData.getTexts(GameData.cardIds));
+				show(HELP, GameData.getTexts(GameData.helpTitleIds));
 				break;
 			default:
 				exit();
@@ -197,7 +197,7 @@ public final class GameCanvas extends GameScreen implements CommandListener {
 			items = settingsItems();
 			break;
 		case HELP:
-			openText(GameData.getTexts(GameData.rewardIds)[cursor]);
+			openText(GameData.getTexts(GameData.helpBodyIds)[cursor]);
 			break;
 		}
 	}
@@ -266,7 +266,7 @@ public final class GameCanvas extends GameScreen implements CommandListener {
 		} else if (mode == HELP_TEXT) {
 			int last = Math.max(0, lines.size() - (getHeight() - 24) / Font.getDefaultFont().getHeight());
 			if (keyCode == RIGHT_SOFT)
-				show(HELP, GameData.getTexts(GameData.cardIds));
+				show(HELP, GameData.getTexts(GameData.helpTitleIds));
 			else if (action == UP && scroll > 0)
 				scroll--;
 			else if (action == DOWN && scroll < last)

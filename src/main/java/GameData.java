@@ -9,11 +9,11 @@ public final class GameData {
 	/**
 	 * These id arrays are indices into texts, to be turned into labels by getTexts.
 	 */
-	public static final byte[] stageIds = { 0, 1, 2, 3, 4, 5 };
+	public static final byte[] menuIds = { 0, 1, 2, 3, 4, 5 };
 
-	public static final byte[] cardIds = { 8, 9, 10 };
+	public static final byte[] helpTitleIds = { 8, 9, 10 };
 
-	public static final byte[] rewardIds = { 12, 13, 14 };
+	public static final byte[] helpBodyIds = { 12, 13, 14 };
 
 	private static final String[] texts = { "新游戏", "继续游戏", "排行榜", "游戏设置",
 			"帮助说明", "退出", "", "", "游戏简介", "使用规则", "操作方法", "客服信息",

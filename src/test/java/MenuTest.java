@@ -54,7 +54,7 @@ public class MenuTest extends GameFixture {
 	@Test
 	public void helpOpensEachBodyAndGoesBack() {
 		choose(4);
-		assertArrayEquals(GameData.getTexts(GameData.cardIds), screen.items);
+		assertArrayEquals(GameData.getTexts(GameData.helpTitleIds), screen.items);
 		press(LEFT_SOFT);
 		assertEquals(GameCanvas.HELP_TEXT, screen.mode);
 		StringBuffer text = new StringBuffer();

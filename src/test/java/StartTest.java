@@ -10,7 +10,7 @@ public class StartTest extends GameFixture {
 	public void startShowsTheMainMenu() {
 		assertSame(screen, midlet.display.getCurrent());
 		assertEquals(GameCanvas.MENU, screen.mode);
-		assertArrayEquals(GameData.getTexts(GameData.stageIds), screen.items);
+		assertArrayEquals(GameData.getTexts(GameData.menuIds), screen.items);
 		press(screen.getKeyCode(Canvas.UP));
 		assertEquals(5, screen.cursor);
 	}
