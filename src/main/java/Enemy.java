@@ -35,19 +35,19 @@ public final class Enemy extends Entity {
     }
 
     /**
-     * row selects the movement kind. Every placed kind starts just right of the field, at x =
+     * kind is the movement pattern. Every placed kind starts just right of the field, at x =
      * 12800 + halfWidth. Kinds 7 to 9 get a negative step, so they first slide in 300 per update
      * for 12 or 15 updates.
      */
-    public Enemy(int row, byte type) {
+    public Enemy(int kind, byte type) {
         this.step = 0;
-        this.kind = (byte) row;
+        this.kind = (byte) kind;
         this.type = type;
         this.state = 1;
         loadStats();
         this.fireTimer = this.health * 10;
         this.ammo = this.maxAmmo;
-        switch (row) {
+        switch (kind) {
             case 1:
                 this.x = 12800 + this.halfWidth;
                 this.y = 3500;
@@ -121,10 +121,10 @@ public final class Enemy extends Entity {
     }
 
     private void loadParts() {
-        byte[][] offs = Entity.getPartOffsets(type);
-        this.parts = new Part[offs.length];
-        for (int i = 0; i < offs.length; i++) {
-            parts[i] = new Part(offs[i][0], offs[i][1], offs[i][2]);
+        byte[][] rows = Entity.getPartStats(type);
+        this.parts = new Part[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            parts[i] = new Part(rows[i][0], rows[i][1], rows[i][2]);
         }
     }
 
@@ -253,21 +253,21 @@ public final class Enemy extends Entity {
                     x -= 300;
                 } else if (step >= 10 && step < 50) {
                     if (step % 12 == 0) {
-                        fireSpread(1, 1, -1);
+                        fireFromPart(1, 1, -1);
                     }
                 } else if (step >= 50 && step < 75) {
                     y += 200;
                     if (step % 12 == 0) {
-                        fireSpread(1, 1, -1);
+                        fireFromPart(1, 1, -1);
                     }
                 } else if (step >= 85 && step < 110) {
                     x -= 300;
                     if (step % 2 == 0) {
-                        fireSpread(0, 0, (step - 55) * 15);
+                        fireFromPart(0, 0, (step - 55) * 15);
                     }
                 } else if (step >= 110 && step < 130) {
                     if (step % 12 == 0) {
-                        fireSpread(1, 1, -1);
+                        fireFromPart(1, 1, -1);
                     }
                 } else if (step >= 130 && step < 160) {
                     y -= 200;
@@ -275,7 +275,7 @@ public final class Enemy extends Entity {
                         // The innermost call fires first, at 290. Each returned slot becomes the
                         // next search start, giving shots at 290, 325, 0, 35 and 70 without
                         // rescanning from 0.
-                        spawnBullet(1, 1, 0, spawnBullet(1, 1, 35, spawnBullet(1, 1, 70, spawnBullet(1, 1, 325, fireSpread(1, 1, 290)))));
+                        spawnBullet(1, 1, 0, spawnBullet(1, 1, 35, spawnBullet(1, 1, 70, spawnBullet(1, 1, 325, fireFromPart(1, 1, 290)))));
                     }
                 } else if (step >= 160 && step < 185) {
                     x += 300;
@@ -297,7 +297,7 @@ public final class Enemy extends Entity {
      * Eight shots 45° apart starting at 0, chained the same way.
      */
     private void fireRing() {
-        fireWithSpeed(315, fireWithSpeed(270, fireWithSpeed(225, fireWithSpeed(180, fireWithSpeed(135, fireWithSpeed(90, fireWithSpeed(45, fireWithSpeed(0, 0))))))));
+        fireAtFrom(315, fireAtFrom(270, fireAtFrom(225, fireAtFrom(180, fireAtFrom(135, fireAtFrom(90, fireAtFrom(45, fireAtFrom(0, 0))))))));
     }
 
     private void collideWithPlayer() {
@@ -385,30 +385,30 @@ public final class Enemy extends Entity {
     public final void fire() {
         switch (GameScreen.weapon / 10) {
             case 0:
-                int ef = 0;
+                int slot = 0;
                 switch (GameScreen.weapon % 10) {
                     // The fall-through is deliberate. Level 2 fires at 60, 300, 30, 330 and 0,
                     // level 1 at 30, 330 and 0, and level 0 only at 0.
                     case 2:
-                        ef = spawnEffect(0, 60, spawnEffect(0, 300, 0));
+                        slot = spawnPlayerBullet(0, 60, spawnPlayerBullet(0, 300, 0));
                     case 1:
-                        ef = spawnEffect(0, 30, spawnEffect(0, 330, ef));
+                        slot = spawnPlayerBullet(0, 30, spawnPlayerBullet(0, 330, slot));
                     case 0:
-                        ef = spawnEffect(0, 0, ef);
+                        slot = spawnPlayerBullet(0, 0, slot);
                 }
                 break;
             case 1:
                 switch (GameScreen.weapon % 10) {
                     case 1: // one shot sweeping over three angles
                         // sweepStep 0 to 2 gives angles 355, 360 and 365.
-                        spawnEffect(0, 355 + GameScreen.sweepStep * 5, 0);
+                        spawnPlayerBullet(0, 355 + GameScreen.sweepStep * 5, 0);
                         if (++GameScreen.sweepStep == 3) {
                             GameScreen.sweepStep = 0;
                         }
                         break;
                     case 2: // one shot sweeping back and forth
                         // sweepStep 0 to 4 maps to 0, 1, 2, 1, 0, giving 355, 360, 365, 360, 355.
-                        spawnEffect(0, 355 + (GameScreen.sweepStep < 3 ? GameScreen.sweepStep : 4 - GameScreen.sweepStep) * 5, 0);
+                        spawnPlayerBullet(0, 355 + (GameScreen.sweepStep < 3 ? GameScreen.sweepStep : 4 - GameScreen.sweepStep) * 5, 0);
                         if (++GameScreen.sweepStep == 5) {
                             GameScreen.sweepStep = 0;
                         }
@@ -421,7 +421,7 @@ public final class Enemy extends Entity {
     /**
      * Spawn a player bullet in the first free slot from start on
      */
-    private int spawnEffect(int coord, int angle, int start) {
+    private int spawnPlayerBullet(int coord, int angle, int start) {
         // Returns the slot it filled, or the array length when none is free, so chained calls
         // resume there and spawn nothing once full. The count rises only when a slot is filled.
         int ix = 0;
@@ -441,11 +441,11 @@ public final class Enemy extends Entity {
         return spawnBullet(0, 0, angle, 0);
     }
 
-    private int fireWithSpeed(int angle, int start) {
+    private int fireAtFrom(int angle, int start) {
         return spawnBullet(0, 0, angle, start);
     }
 
-    private int fireSpread(int coord, int part, int angle) {
+    private int fireFromPart(int coord, int part, int angle) {
         return spawnBullet(coord, part, angle, 0);
     }
 

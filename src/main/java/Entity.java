@@ -240,7 +240,7 @@ public abstract class Entity {
 	 * One row per Part, passed to the Part constructor as three values. The row count sets the
 	 * length of an enemy's parts array, so only type 9 has a part at index 1.
 	 */
-	public static byte[][] getPartOffsets(byte type) {
+	public static byte[][] getPartStats(byte type) {
 		byte[][] parts = null;
 		switch (type) {
 		case 9:

@@ -1,5 +1,5 @@
 /**
- * One weapon mount of a unit, built from a row of Entity.getPartOffsets: the bullet type it
+ * One weapon mount of a unit, built from a row of Entity.getPartStats: the bullet type it
  * fires, the bullet's image (which is also the damage it deals) and the bullet speed.
  */
 public final class Part {
