@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
  * 100.
  */
 public final class Bullet extends Entity {
-    public boolean targeting;
+    public boolean fromPlayer;
 
     public Bullet(int x, int y, byte type, byte variant, int speed,
-			int direction, boolean targeting) {
+			int direction, boolean fromPlayer) {
         this.x = x;
         this.y = y;
-        this.targeting = targeting;
+        this.fromPlayer = fromPlayer;
         this.state = 1;
         setVelocity(direction, speed);
         this.variant = variant;
@@ -57,11 +57,11 @@ public final class Bullet extends Entity {
     public final void update() {
         this.x += this.velX;
         this.y += this.velY;
-        // Targeting bullets can hit only enemies, the others only the player.
-        if (this.targeting) {
-            seekTarget();
+        // The player's bullets can hit only enemies, the others only the player.
+        if (this.fromPlayer) {
+            hitEnemy();
         } else {
-            moveToTarget();
+            hitPlayer();
         }
         if (isOutOfBounds())
             this.state = 0;
@@ -71,7 +71,7 @@ public final class Bullet extends Entity {
         sprite.draw(g, this.x / 100, this.y / 100);
     }
 
-    private boolean moveToTarget() {
+    private boolean hitPlayer() {
         if (GameScreen.player.state == 0 || GameScreen.player.state == 6)
             return false;
         if (super.overlaps(GameScreen.player)) {
@@ -85,7 +85,7 @@ public final class Bullet extends Entity {
         return false;
     }
 
-    private boolean seekTarget() {
+    private boolean hitEnemy() {
         int i = 0;
         for (int j = 0; j < GameScreen.enemies.length; j++) {
             if (GameScreen.enemies[j] != null) {
