@@ -86,7 +86,7 @@ public final class Bullet extends Entity {
     }
 
     private boolean hitEnemy() {
-        int i = 0;
+        int checked = 0;
         for (int j = 0; j < GameScreen.enemies.length; j++) {
             if (GameScreen.enemies[j] != null) {
                 if (GameScreen.enemies[j].state == 1 && super.overlaps(GameScreen.enemies[j])) {
@@ -94,11 +94,11 @@ public final class Bullet extends Entity {
                     GameScreen.damageEnemy(GameScreen.enemies[j], this.variant);
                     return true;
                 }
-                i++;
+                checked++;
             }
             // Stops after enemyCount non-null slots, so enemyCount must match the filled slots or
             // later enemies are never checked.
-            if (i >= GameScreen.enemyCount)
+            if (checked >= GameScreen.enemyCount)
                 break;
         }
         return false;
