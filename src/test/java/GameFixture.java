@@ -38,6 +38,16 @@ public abstract class GameFixture {
 			screen.update();
 	}
 
+	// A boss destroyed and its explosion over, which clears the stage.
+	void destroyBoss() {
+		Enemy boss = new Enemy(8, (byte) 8);
+		GameScreen.enemies[0] = boss;
+		GameScreen.enemyCount = 1;
+		boss.health = 1;
+		GameScreen.damageEnemy(boss, (byte) 1);
+		update(8);
+	}
+
 	// The display changes screens on a thread of its own.
 	Displayable current() throws InterruptedException {
 		Thread.sleep(200);

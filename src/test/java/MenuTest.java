@@ -10,11 +10,7 @@ public class MenuTest extends GameFixture {
 	public void continueStartsTheStageSavedByAVictory() {
 		choose(1);
 		assertEquals(GameData.defaultLevel, GameScreen.stage);
-		Enemy boss = new Enemy(8, (byte) 8);
-		GameScreen.enemies[0] = boss;
-		boss.health = 1;
-		GameScreen.damageEnemy(boss, (byte) 1);
-		update(8);
+		destroyBoss();
 		assertTrue(GameScreen.cleared);
 		choose(1);
 		assertEquals(GameData.defaultLevel + 1, GameScreen.stage);

@@ -148,12 +148,7 @@ public class PlayTest extends GameFixture {
 	@Test
 	public void bossDestroyedShowsVictoryAndAKeyGoesOn() throws Exception {
 		screen.newGame(1);
-		Enemy boss = new Enemy(8, (byte) 8);
-		GameScreen.enemies[0] = boss;
-		GameScreen.enemyCount = 1;
-		boss.health = 1;
-		GameScreen.damageEnemy(boss, (byte) 1);
-		update(8);
+		destroyBoss();
 		assertTrue(GameScreen.cleared);
 		int tick = GameScreen.tick;
 		screen.update();
